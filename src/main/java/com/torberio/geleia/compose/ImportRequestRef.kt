@@ -1,0 +1,13 @@
+package com.torberio.geleia.compose
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only sets the import dialog's visibility state through importRequest.
+ */
+private class ImportRequestRef(private val showImportDialogState: MutableState<Boolean>) :
+    () -> Unit {
+    override fun invoke() {
+        importRequest(showImportDialogState)
+    }
+}

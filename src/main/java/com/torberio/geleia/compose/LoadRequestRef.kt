@@ -1,0 +1,44 @@
+package com.torberio.geleia.compose
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.input.TextFieldValue
+import com.torberio.geleia.domains.RequestList
+import com.torberio.geleia.domains.Response
+
+/**
+ * Function object that loads the request at the given index by passing every captured state to
+ * loadRequest.
+ */
+private class LoadRequestRef(
+    private val urlFocusRequest: FocusRequester,
+    private val requestsState: MutableState<RequestList>,
+    private val requestIndexState: MutableState<Int>,
+    private val urlState: MutableState<TextFieldValue>,
+    private val originalNameState: MutableState<String>,
+    private val editingNameState: MutableState<Boolean>,
+    private val requestingState: MutableState<Boolean>,
+    private val responseState: MutableState<Response>,
+    private val responseVisibleState: MutableState<Boolean>,
+    private val requestTabItemsSelectedState: MutableState<TabRequestItems>,
+) : (Int) -> Unit {
+    /**
+     * p1 is the request index. It goes last, after all the captured states, unlike the other
+     * arguments.
+     */
+    override fun invoke(p1: Int) {
+        loadRequest(
+            urlFocusRequest,
+            requestsState,
+            requestIndexState,
+            urlState,
+            originalNameState,
+            editingNameState,
+            requestingState,
+            responseState,
+            responseVisibleState,
+            requestTabItemsSelectedState,
+            p1
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.torberio.geleia.compose
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Forwards the chosen var group name to selectVarGroup.
+ */
+private class SelectVarGroupRef(
+    private val varGroupState: MutableState<String>,
+) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        selectVarGroup(varGroupState, p1)
+    }
+}

@@ -1,0 +1,10 @@
+package com.torberio.geleia.compose
+
+/**
+ * title is the display label for each tab item.
+ */
+enum class TabRequestItems constructor(val title:String){
+    QUERY_PARAMS("Query Params"),
+    HEADERS("Header"),
+    DATA("Data")
+}
