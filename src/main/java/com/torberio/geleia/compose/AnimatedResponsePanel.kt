@@ -20,8 +20,8 @@ class AnimatedResponsePanel(
         // Reading .value here subscribes this composition to both states, so a new response or
         // progress text redraws the panel.
         ResponsePanel(
-            request = request,
-            response = response.value,
+            req = request,
+            resp = response.value,
             responseProgress.value,
             responseFocusRequest
         )

@@ -48,9 +48,9 @@ fun AppRequestRow(
             // The 56.dp height matches the Material outlined text field's minimum height, so the
             // picker lines up with the URL field.
             DropDown(
-                itemList = methods,
+                items = methods,
                 selected = request.method.value,
-                onItemSelected = onMethodSelected(
+                onItemSelected = MethodChange(
                     request,
                     requests,
                     requestIndex
@@ -68,7 +68,7 @@ fun AppRequestRow(
             // onUrlChanged receives both.
             OutlinedTextField(
                 value = url.value,
-                onValueChange = onUrlChanged(
+                onValueChange = UrlChange(
                     request,
                     url,
                     requests,

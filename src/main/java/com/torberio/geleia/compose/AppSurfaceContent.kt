@@ -31,7 +31,7 @@ internal fun AppSurfaceContent(
     urlFocusRequest: FocusRequester,
     url: MutableState<TextFieldValue>,
     requesting: MutableState<Boolean>,
-    response: MutableState<Response>,
+    response: MutableState<Response?>,
     responseVisible: MutableState<Boolean>,
     requestTabItemsSelected: MutableState<TabRequestItems>,
     vars: MutableState<Set<RequestVar>>
@@ -42,7 +42,7 @@ internal fun AppSurfaceContent(
         // Every state holder is passed on by position. Several share the type
         // MutableState<Boolean>, so swapping two of them still compiles but quietly wires the
         // wrong state.
-        appTopBarContent(
+        AppTopBarContent(
             request,
             nameFocusRequest,
             editingName,
@@ -58,6 +58,6 @@ internal fun AppSurfaceContent(
             responseVisible,
             requestTabItemsSelected,
             vars
-        )
+        )()
     }
 }

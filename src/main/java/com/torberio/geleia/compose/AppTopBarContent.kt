@@ -49,7 +49,7 @@ internal class AppTopBarContent(
 	private val requestingState: MutableState<Boolean>,
 	private val responseState: MutableState<Response?>,
 	private val responseVisibleState: MutableState<Boolean>,
-	private val requestTabItemsSelectedState: MutableState<TabRequestItems?>,
+	private val requestTabItemsSelectedState: MutableState<TabRequestItems>,
 	private val varsState: MutableState<Set<RequestVar>>
 ) {
 
@@ -72,7 +72,7 @@ internal class AppTopBarContent(
 				verticalAlignment = Alignment.CenterVertically
 			) {
 				IconButton(
-					onClick = MenuClickAction(scope, scaffoldState),
+					onClick = OpenDrawerAction(scope, scaffoldState),
 					modifier = Modifier
 						.fillMaxHeight()
 						.padding(10.dp)
@@ -89,12 +89,12 @@ internal class AppTopBarContent(
 						modifier = Modifier
 							.onClick(
 								// a double click on the name switches to editing it
-								onDoubleClick = EditNameClickAction(
+								onDoubleClick = StartNameEditing(
 									scope,
 									editingNameState,
 									nameFocusRequester
 								),
-								onClick = NoopAction
+								onClick = NoOpAction
 							),
 						style = MaterialTheme.typography.body1
 					)
@@ -104,7 +104,7 @@ internal class AppTopBarContent(
 					// this field exists.
 					OutlinedTextField(
 						value = request.name,
-						onValueChange = NameChangeAction(
+						onValueChange = RenameRequest(
 							request,
 							requestsState,
 							requestIndexState
@@ -118,7 +118,7 @@ internal class AppTopBarContent(
 					// place.
 					IconButton(
 						onClick = remember(editingNameState){
-							EditingNameToggle(editingNameState)
+							StopNameEditing(editingNameState)
 						},
 						modifier = Modifier.padding(start = 2.dp)
 					) {
@@ -128,7 +128,7 @@ internal class AppTopBarContent(
 
 					// Cancel restores the name kept in originalNameState and leaves edit mode.
 					IconButton(
-						onClick = NameRevertAction(
+						onClick = RestoreOriginalName(
 							request,
 							editingNameState,
 							originalNameState,
@@ -154,7 +154,7 @@ internal class AppTopBarContent(
 				// enabled only while the request is marked modified.
 				if(request.command != null){
 					IconButton(
-						onClick = RunRequestAction(
+						onClick = RestoreRequestAction(
 							scope,
 							request,
 							requestsState,
@@ -179,7 +179,7 @@ internal class AppTopBarContent(
 
 				// Save is enabled only while the request is marked modified.
 				IconButton(
-					onClick = SaveRequestAction(
+					onClick = LaunchRequestSave(
 						scope,
 						request,
 						requestsState,

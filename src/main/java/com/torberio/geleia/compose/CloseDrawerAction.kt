@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class CloseDrawerAction(
     private val drawerState: DrawerState
-):suspend CoroutineScope.() -> Unit{
+):suspend (CoroutineScope) -> Unit{
     /**
      * close() suspends, so this runs only from a coroutine.
      */

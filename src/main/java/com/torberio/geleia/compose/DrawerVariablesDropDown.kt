@@ -18,7 +18,7 @@ internal class DrawerVariablesDropDown(
     private val selectVarGroup: (value: String) -> Unit,
     private val dirty :Int,
     private val vars: MutableSet<RequestVar>
-):@Composable RowScope.()->Unit{
+):@Composable (RowScope) -> Unit{
     @Composable
     override fun invoke(p1: RowScope) {
         Text(

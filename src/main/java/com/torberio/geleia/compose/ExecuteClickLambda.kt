@@ -15,13 +15,13 @@ import kotlinx.coroutines.launch
 /**
  * Click handler that either starts a request or, if one is in flight, cancels it.
  */
-private class ExecuteClickLambda(
+internal class ExecuteClickLambda(
     private val scope: CoroutineScope,
     private val lastRequestIdState: MutableState<Int>,
     private val requestingState: MutableState<Boolean>,
     private val responseVisibleState: MutableState<Boolean>,
     private val request: Request,
-    private val responseState: MutableState<Response>,
+    private val responseState: MutableState<Response?>,
     private val responseProgressState: MutableState<String>,
     private val varsState: MutableState<Set<RequestVar>>,
     private val varGroupState: MutableState<String>,
@@ -51,7 +51,7 @@ private class ExecuteClickLambda(
                         setRequesting(requestingState, false)
                         delay(100L)
                         justTry { responseFocusRequest.requestFocus() }
-                        Taskbar.getTaskbar().requestUserAttention(true, false)
+                        justTry { Taskbar.getTaskbar().requestUserAttention(true, false) }
                     }
                 }
             }

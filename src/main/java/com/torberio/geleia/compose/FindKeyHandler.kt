@@ -33,7 +33,7 @@ class FindKeyHandler(
 ): (KeyEvent) -> Boolean{
     override fun invoke(it: KeyEvent): Boolean {
         // F3 runs the search again, Escape closes the find panel
-        if (isReleasedEvent(it)){
+        if (it.isReleasedEvent()){
             // Keys are compared by their AWT native key code, which ties this handler to the
             // desktop target.
             if ((it.key.nativeKeyCode) == AwtKeyEvent.VK_F3) {

@@ -16,7 +16,7 @@ class HeadersChange(
     private val requestIndex: MutableState<Int>
 ): (LinkedList<KeyStringValue>) -> Unit {
     override fun invoke(it: LinkedList<KeyStringValue>) {
-        onChangeRequest(
+        appOnChangeRequest(
             requests=requests,
             requestIndex=requestIndex,
             request = request.copy(headers = it)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only sets the import dialog's visibility state through importRequest.
  */
-private class ImportRequestRef(private val showImportDialogState: MutableState<Boolean>) :
+internal class ImportRequestRef(private val showImportDialogState: MutableState<Boolean>) :
     () -> Unit {
     override fun invoke() {
         importRequest(showImportDialogState)

@@ -124,7 +124,7 @@ fun KeyValueTable(
                                 .fillMaxWidth()
                                 .height(38.dp),
                             value = item.key,
-                            onValueChange = {
+                            valueChangeHandler = {
                                 items[index] = item.copy(key = it)
                                 if (item.key != it) {
                                     onChange(items)
@@ -169,7 +169,7 @@ fun KeyValueTable(
                                 .height(38.dp)
                                 .padding(0.dp),
                             value = item.value,
-                            onValueChange = {
+                            valueChangeHandler = {
                                 items[index] = item.copy(value = it)
                                 if (item.value != it) {
                                     onChange(items)

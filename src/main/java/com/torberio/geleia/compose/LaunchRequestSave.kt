@@ -27,7 +27,7 @@ internal class LaunchRequestSave(
     private val originalName: MutableState<String>,
     private val editingName: MutableState<Boolean>,
     private val requesting: MutableState<Boolean>,
-    private val response: MutableState<Response>,
+    private val response: MutableState<Response?>,
     private val responseVisible: MutableState<Boolean>,
     private val requestTabItemsSelected: MutableState<TabRequestItems>
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import com.torberio.geleia.domains.Response
  * Function object that loads the request at the given index by passing every captured state to
  * loadRequest.
  */
-private class LoadRequestRef(
+internal class LoadRequestRef(
     private val urlFocusRequest: FocusRequester,
     private val requestsState: MutableState<RequestList>,
     private val requestIndexState: MutableState<Int>,
@@ -18,7 +18,7 @@ private class LoadRequestRef(
     private val originalNameState: MutableState<String>,
     private val editingNameState: MutableState<Boolean>,
     private val requestingState: MutableState<Boolean>,
-    private val responseState: MutableState<Response>,
+    private val responseState: MutableState<Response?>,
     private val responseVisibleState: MutableState<Boolean>,
     private val requestTabItemsSelectedState: MutableState<TabRequestItems>,
 ) : (Int) -> Unit {
@@ -27,7 +27,7 @@ private class LoadRequestRef(
      * arguments.
      */
     override fun invoke(p1: Int) {
-        loadRequest(
+        appLoadRequest(
             urlFocusRequest,
             requestsState,
             requestIndexState,

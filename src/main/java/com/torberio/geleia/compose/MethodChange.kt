@@ -17,7 +17,7 @@ class MethodChange(
     override fun invoke(it: String) {
         // An unrecognised method string falls back to GET rather than being rejected.
         val method = Method.find(it) ?: Method.GET
-        onChangeRequest(
+        appOnChangeRequest(
             requests=requests,
             requestIndex=requestIndex,
             request = request.copy(method = method)

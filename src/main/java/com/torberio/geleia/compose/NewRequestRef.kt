@@ -10,7 +10,7 @@ import com.torberio.geleia.domains.Response
  * Function object that creates a request through newRequest. Unlike LoadRequestRef, requestsState
  * comes before urlFocusRequest.
  */
-private class NewRequestRef(
+internal class NewRequestRef(
     private val requestsState: MutableState<RequestList>,
     private val urlFocusRequest: FocusRequester,
     private val requestIndexState: MutableState<Int>,
@@ -18,7 +18,7 @@ private class NewRequestRef(
     private val originalNameState: MutableState<String>,
     private val editingNameState: MutableState<Boolean>,
     private val requestingState: MutableState<Boolean>,
-    private val responseState: MutableState<Response>,
+    private val responseState: MutableState<Response?>,
     private val responseVisibleState: MutableState<Boolean>,
     private val requestTabItemsSelectedState: MutableState<TabRequestItems>,
 ) : () -> Unit {

@@ -19,7 +19,7 @@ class ParamsChange(
         // The URL text is rebuilt from the request after the params change, so the field and the
         // params stay in step. Only the annotated text is replaced.
         url.value = url.value.copy(annotatedString = annotatedStr(newRequest.url, CodeLang.Param))
-        onChangeRequest(
+        appOnChangeRequest(
             requests=requests,
             requestIndex=requestIndex,
             request=newRequest

@@ -12,7 +12,7 @@ class RequestChange(
     private val requestIndex: MutableState<Int>,
 ): (Request) -> Unit {
     override fun invoke(request: Request) {
-        onChangeRequest(
+        appOnChangeRequest(
             requests=requests,
             requestIndex=requestIndex,
             request=request

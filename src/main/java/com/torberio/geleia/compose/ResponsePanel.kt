@@ -421,7 +421,7 @@ private fun capsuleText(
  * matching is case-sensitive. Example: text "abab", find "ab", findNext 1 gives TextRange(2, 4).
  * With first = true the count restarts at the first match; otherwise it moves to the next match.
  */
-private fun calcFindText(
+internal fun calcFindText(
     findNext: MutableState<Int>,
     findText: MutableState<String>,
     findTextSelected: MutableState<TextRange>,
@@ -460,7 +460,7 @@ private fun calcFindText(
     }
 }
 
-private fun submitFind(
+internal fun submitFind(
     filterFocusRequester: FocusRequester,
     inputFilterFocusRequester: FocusRequester,
     annotatedResponse: AnnotatedString,
@@ -518,7 +518,7 @@ private fun showFind(
 /**
  * Clearing filteredJson shows the unfiltered response again before focus returns to it.
  */
-private fun closeFind(
+internal fun closeFind(
     responseFocusRequester: FocusRequester,
     filteredJson:MutableState<String>,
     showFilterPanel: MutableState<Boolean>

@@ -40,8 +40,8 @@ class ResponseWindow(
                 // Both state values are read here, so the window content redraws whenever the
                 // response or its progress text changes.
                 ResponsePanel(
-                    request = request,
-                    response = response.value,
+                    req = request,
+                    resp = response.value,
                     responseProgress.value,
                     responseFocusRequest,
                 )

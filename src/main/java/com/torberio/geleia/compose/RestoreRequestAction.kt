@@ -21,7 +21,7 @@ internal class RestoreRequestAction(
     private val originalName: MutableState<String>,
     private val editingName: MutableState<Boolean>,
     private val requesting: MutableState<Boolean>,
-    private val response: MutableState<Response>,
+    private val response: MutableState<Response?>,
     private val responseVisible: MutableState<Boolean>,
     private val requestTabItemsSelected: MutableState<TabRequestItems>,
 ) : () -> Unit {

@@ -24,7 +24,7 @@ internal suspend fun saveRequestAndLoad(
     originalName: MutableState<String>,
     editingName: MutableState<Boolean>,
     requesting: MutableState<Boolean>,
-    response: MutableState<Response>,
+    response: MutableState<Response?>,
     responseVisible: MutableState<Boolean>,
     requestTabItemsSelected: MutableState<TabRequestItems>
 ) {

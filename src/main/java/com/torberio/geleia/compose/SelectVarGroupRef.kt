@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Forwards the chosen var group name to selectVarGroup.
  */
-private class SelectVarGroupRef(
+internal class SelectVarGroupRef(
     private val varGroupState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(p1: String) {

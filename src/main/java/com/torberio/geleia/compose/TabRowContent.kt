@@ -17,7 +17,7 @@ class TabRowContent(
         // TabRequestItems declaration order, so reordering the enum reorders the tabs.
         TabRow(
             selectedTabIndex = requestTabItemsSelected.value.ordinal,
-            content = {
+            tabs = {
                 TabRequestItems.values().forEach {
                     // The click lambda is remembered per state holder and tab item, so it is not
                     // recreated on every recomposition.

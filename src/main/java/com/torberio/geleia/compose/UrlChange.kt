@@ -19,7 +19,7 @@ class UrlChange(
         // Cursor or selection moves leave the text unchanged, and this check keeps them from
         // producing a request update.
         if(request.url != it.text) {
-            onChangeRequest(
+            appOnChangeRequest(
                 requests=requests,
                 requestIndex=requestIndex,
                 request = request.copy(it.text)
