@@ -46,6 +46,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.google.gson.GsonBuilder
@@ -145,7 +146,8 @@ fun ResponsePanel(
             fontSize = 9.sp,
             fontWeight = FontWeight.Thin,
             fontFamily = FontFamily.Monospace,
-            lineHeight = 17.sp
+            lineHeight = 17.sp,
+            lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None)
         )
         // Gutter and response share this scroll, so line numbers move with the text.
         Row(modifier=Modifier.verticalScroll(scrollState)) {
@@ -188,6 +190,8 @@ fun ResponsePanel(
                                     ).clickable(onClick = {
                                         capsuled.closed=false
                                         capsules.value=ArrayList(capsules.value)
+                                        // Unfolding shows the response's own lines again.
+                                        filteredJson.value=""
                                     })
                                 )
                                 Text(

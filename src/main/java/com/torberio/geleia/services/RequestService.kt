@@ -25,7 +25,7 @@ object RequestService {
         val requests: List<Request> = listOf()
     )
 
-    private val gson = GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create()
+    private val gson = GsonBuilder().setPrettyPrinting().disableHtmlEscaping().serializeNulls().create()
 
     /** The requests file; the system property geleia.file points it elsewhere. */
     val requestsFile: File
