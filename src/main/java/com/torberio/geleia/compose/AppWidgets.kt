@@ -22,6 +22,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.awt.awtEventOrNull
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
@@ -76,7 +77,7 @@ fun annotatedStr(resp: Response?): AnnotatedString? = resp?.let {
 fun KeyEvent.isReleasedEvent() = type == KeyEventType.KeyUp
 
 /** The extended modifiers (InputEvent.*_DOWN_MASK) of the AWT event behind this one. */
-fun KeyEvent.getModifiers() = (nativeKeyEvent as? java.awt.event.KeyEvent)?.modifiersEx ?: 0
+fun KeyEvent.getModifiers() = awtEventOrNull?.modifiersEx ?: 0
 
 fun coloringMethods(method: Method): Color = when (method) {
     Method.GET -> Color(0xFF66BB6A)
