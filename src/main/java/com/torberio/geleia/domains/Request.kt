@@ -1,6 +1,7 @@
 package com.torberio.geleia.domains
 
 import com.torberio.geleia.utils.KeyStringValue
+import com.torberio.geleia.utils.enabled
 import java.util.LinkedList
 import java.util.UUID
 
@@ -38,6 +39,5 @@ data class Request(
     private fun queryParams(url: String) = url.substringAfter('?', "").split('&').filter { it.isNotEmpty() }
         .map { KeyStringValue(it.substringBefore('='), it.substringAfter('=', "")) }
 
-    private fun pairs(list: List<KeyStringValue>) =
-        list.filter { it.disabled != true && it.key.isNotBlank() }.map { it.key to it.value }
+    private fun pairs(list: List<KeyStringValue>) = list.enabled().map { it.key to it.value }
 }

@@ -10,6 +10,7 @@ import com.torberio.geleia.domains.RequestVar
 import com.torberio.geleia.domains.Response
 import com.torberio.geleia.domains.StatusCode
 import com.torberio.geleia.utils.KeyStringValue
+import com.torberio.geleia.utils.enabled
 import java.io.File
 import java.net.URI
 import java.net.http.HttpClient
@@ -25,6 +26,8 @@ object RequestService {
         val requests: List<Request> = listOf()
     )
 
+    private val client = HttpClient.newHttpClient()
+
     private val gson = GsonBuilder().setPrettyPrinting().disableHtmlEscaping().serializeNulls().create()
 
     /** The requests file; the system property geleia.file points it elsewhere. */
@@ -35,11 +38,11 @@ object RequestService {
     fun makeRequest(request: Request, vars: Map<String, String>, id: Int): Response {
         val fill = { text: String -> vars.entries.fold(text) { filled, (name, value) -> filled.replace("{{$name}}", value) } }
         return try {
-            val query = enabled(request.params).joinToString("&") { fill(it.key) + "=" + fill(it.value) }
+            val query = request.params.enabled().joinToString("&") { fill(it.key) + "=" + fill(it.value) }
             val builder = HttpRequest.newBuilder(URI.create(fill(request.url.substringBefore('?')) + if (query.isEmpty()) "" else "?$query"))
-            enabled(request.headers).forEach { builder.header(fill(it.key), fill(it.value)) }
+            request.headers.enabled().forEach { builder.header(fill(it.key), fill(it.value)) }
             val body = request.data?.takeIf { it.isNotEmpty() }?.let { HttpRequest.BodyPublishers.ofString(fill(it)) }
-            val response = HttpClient.newHttpClient().send(
+            val response = client.send(
                 builder.method(request.method.value, body ?: HttpRequest.BodyPublishers.noBody()).build(),
                 HttpResponse.BodyHandlers.ofString()
             )
@@ -56,8 +59,6 @@ object RequestService {
         }
     }
 
-    private fun enabled(items: List<KeyStringValue>) = items.filter { it.disabled != true && it.key.isNotBlank() }
-
     /** A JSON object or array pretty-printed, each block opening at the end of its line; other text as it is. */
     private fun prettyJson(body: String): String = try {
         JsonParser.parseString(body).takeIf { it.isJsonObject || it.isJsonArray }?.let { gson.toJson(it) } ?: body
@@ -73,7 +74,7 @@ object RequestService {
     fun generateCurl(request: Request): String {
         val quote = { text: String -> "'" + text.replace("'", "'\\''") + "'" }
         return (listOf("curl -X ${request.method.value} ${quote(request.url)}") +
-                enabled(request.headers).map { "-H ${quote("${it.key}: ${it.value}")}" } +
+                request.headers.enabled().map { "-H ${quote("${it.key}: ${it.value}")}" } +
                 listOfNotNull(request.data?.takeIf { it.isNotEmpty() }?.let { "--data-raw ${quote(it)}" }))
             .joinToString(" \\\n  ")
     }

@@ -11,3 +11,6 @@ data class KeyStringValue(
     val disabled: Boolean? = null,
     @Transient val index: Int = lastIndex.incrementAndGet()
 )
+
+/** The rows that are sent: not disabled, with a key. */
+fun List<KeyStringValue>.enabled() = filter { it.disabled != true && it.key.isNotBlank() }

@@ -72,7 +72,7 @@ class ExecuteTest {
     fun cancelStopsWaitingForTheAnswer() {
         startApp("${server.base}/slow")
         rule.onNodeWithContentDescription("Execute").performClick()
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Sending request...")).fetchSemanticsNodes().isNotEmpty() }
+        waitForText("Sending request...")
         rule.onNodeWithContentDescription("Cancel").performClick()
         rule.onNodeWithText("Canceled request").assertExists()
         rule.onNodeWithContentDescription("Refresh").assertExists()
