@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.onClick
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
@@ -87,6 +88,7 @@ internal class AppTopBarContent(
 					Text(
 						text =  request.name,
 						modifier = Modifier
+							.widthIn(min = 100.dp)
 							.onClick(
 								// a double click on the name switches to editing it
 								onDoubleClick = StartNameEditing(

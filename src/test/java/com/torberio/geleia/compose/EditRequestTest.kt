@@ -1,9 +1,11 @@
 package com.torberio.geleia.compose
 
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.unit.dp
 import com.torberio.geleia.domains.Method
 import com.torberio.geleia.domains.Request
 import com.torberio.geleia.utils.KeyStringValue
@@ -57,6 +59,21 @@ class EditRequestTest {
         topButton(2)
         rule.onAllNodesWithText("Users").assertCountEquals(2)
         rule.onAllNodes(hasSetTextAction() and hasText("Users")).assertCountEquals(0)
+    }
+
+    @Test
+    fun anEmptyNameIsRenamedByADoubleClickWhereItStands() {
+        rule.startApp("""{"requests":[{"name":"","url":"${server.base}/e"}]}""")
+        val fieldCount = fields().fetchSemanticsNodes().size
+        val menu = rule.onAllNodes(hasContentDescription(""))[0].getUnclippedBoundsInRoot()
+        rule.onRoot().performTouchInput {
+            doubleClick(Offset((menu.right + 30.dp).toPx(), ((menu.top + menu.bottom) / 2).toPx()))
+        }
+        fields().assertCountEquals(fieldCount + 1)
+        fields().onLast().performTextInput("Named")
+        topButton(1)
+        rule.onAllNodesWithText("Named").assertCountEquals(2)
+        rule.onAllNodes(hasSetTextAction() and hasText("Named")).assertCountEquals(0)
     }
 
     @Test
