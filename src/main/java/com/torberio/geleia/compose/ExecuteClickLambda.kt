@@ -41,12 +41,12 @@ internal class ExecuteClickLambda(
                 setResponseProgress(responseProgressState, "Sending request...")
                 val useVars = RequestService.separateVars(readVars(varsState), readVarGroup(varGroupState))
                 // The current id goes with the request, and only a response whose id still matches
-                // the latest one reaches "Done".
-                setResponse(responseState, RequestService.makeRequest(request, useVars, readLastRequestId(lastRequestIdState)))
+                // the latest one is shown and reaches "Done".
+                val response: Response = RequestService.makeRequest(request, useVars, readLastRequestId(lastRequestIdState))
                 scope.launch {
-                    val response: Response? = readResponse(responseState)
                     // Only finish when the response belongs to the latest (not canceled) request
-                    if (response != null && readLastRequestId(lastRequestIdState) == response.id) {
+                    if (readLastRequestId(lastRequestIdState) == response.id) {
+                        setResponse(responseState, response)
                         setResponseProgress(responseProgressState, "Done")
                         setRequesting(requestingState, false)
                         delay(100L)

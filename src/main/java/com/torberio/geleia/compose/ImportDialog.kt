@@ -9,10 +9,10 @@ import androidx.compose.material.Button
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -26,7 +26,6 @@ import androidx.compose.ui.window.WindowPosition
 import androidx.compose.ui.window.rememberDialogState
 import com.torberio.geleia.extensions.MaterialAppearance
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 @Composable
 fun ImportDialog(
@@ -37,8 +36,7 @@ fun ImportDialog(
     // Holds the raw pasted text across recompositions.
     var curl by remember { mutableStateOf("") }
 
-    val scope = rememberCoroutineScope()
-    val curlFocusRequester = FocusRequester()
+    val curlFocusRequester = remember { FocusRequester() }
 
     // Closing the window from its frame calls only onClosed, so typed text never reaches addCurl.
     Dialog(
@@ -92,8 +90,8 @@ fun ImportDialog(
             }
         }
     )
-    // Focus the curl field shortly after composing
-    scope.launch {
+    // Focus the curl field shortly after the dialog first composes
+    LaunchedEffect(Unit) {
         // Waits for the dialog window to appear and the field to attach, since requesting focus
         // before the requester is attached to a node throws.
         delay(100)

@@ -128,15 +128,16 @@ fun ResponsePanel(
     // line numbers and carets line up with the data.
     val countHeaderLines = annotatedResponse.text.lines().size- dataLines.value.size
 
-    // Keyed only on resp, so later changes to filteredJson keep this list and its line indices.
+    // Keyed on the lines shown, so after a filter or a fold the indices point at the lines folded.
     // There is one entry per data line, null where the line opens no block, which keeps the caret
-    // column in step with the numbers.
-    val capsules = remember(resp) { mutableStateOf(dataLines.value.mapIndexed{index,s
+    // column in step with the numbers; a line that capsuleText folded gets a closed entry.
+    val capsules = remember(dataLines.value) { mutableStateOf(dataLines.value.mapIndexed{index,s
         ->when {
             s.endsWith('{') ->
             {  createCurlyCapsule(index,dataLines.value) }
             s.endsWith('[') ->
             {  createSquareCapsule(index,dataLines.value) }
+            s.trimEnd(',').endsWith("{...}") || s.trimEnd(',').endsWith("[...]") -> Capsuled(true,index,index)
             else ->{null}
         }  })}
 
@@ -193,10 +194,6 @@ fun ResponsePanel(
                                         // Unfolding shows the response's own lines again.
                                         filteredJson.value=""
                                     })
-                                )
-                                Text(
-                                    " ",
-                                    style = caretStyleSource
                                 )
                             }
                         }
@@ -456,10 +453,11 @@ internal fun calcFindText(
         findTextSelected.value = TextRange(index, index + findText.value.length)
         findError.value = false
     } catch (ex: IndexOutOfBoundsException) {
-        // Past the last match the selection clears and the counter goes back to 0. The error flag
-        // is raised only when there is no match at all.
+        // Past the last match the selection clears and the counter goes back before the first
+        // match, so the next search selects it. The error flag is raised only when there is no
+        // match at all.
         if (findNext.value == 0) findError.value = true
-        findNext.value = 0
+        findNext.value = -1
         findTextSelected.value = TextRange.Zero
     }
 }

@@ -76,6 +76,11 @@ class ExecuteTest {
         rule.onNodeWithContentDescription("Cancel").performClick()
         rule.onNodeWithText("Canceled request").assertExists()
         rule.onNodeWithContentDescription("Refresh").assertExists()
+        // The canceled call's late answer does not take the panel's place.
+        rule.waitUntil(5000) { server.received.isNotEmpty() }
+        Thread.sleep(2500)
+        rule.onNodeWithText("Canceled request").assertExists()
+        rule.onNodeWithText("200 OK").assertDoesNotExist()
     }
 
     @Test

@@ -99,6 +99,11 @@ class ResponseViewerTest {
         rule.onNodeWithText("►").performClick()
         rule.onAllNodesWithText("▼").assertCountEquals(3)
         assertTrue(respText(), respText().contains("\"b\": ["))
+        // A second fold works on the lines the first one left.
+        rule.onAllNodesWithText("▼")[2].performClick()
+        rule.onAllNodesWithText("▼")[1].performClick()
+        rule.onAllNodesWithText("►").assertCountEquals(1)
+        assertTrue(respText(), respText().contains("\"a\": {...},\n  \"c\": \"x\""))
     }
 
     @Test
@@ -136,6 +141,8 @@ class ResponseViewerTest {
         findField().assertTextEquals("$").performTextReplacement("$.a.b")
         key(Key.Enter)
         assertEquals("[\n  1,\n  2\n]", respText())
+        rule.onAllNodesWithText("▼").assertCountEquals(1)[0].performClick()
+        rule.onNodeWithText("[...]").assertExists()
         assertEquals("$.a.b", getProjectPref("request.$id.filter", ""))
         assertFalse(inError())
         rule.onNodeWithContentDescription("JsonPath").performClick()
@@ -187,7 +194,7 @@ class ResponseViewerTest {
         assertEquals(TextRange(0, 2), sel.value)
         calcFindText(next, find, sel, error, "aaa")
         assertEquals(TextRange.Zero to false, sel.value to error.value)
-        assertEquals(0, next.value)
+        assertEquals(-1, next.value)
         find.value = "A"
         calcFindText(next, find, sel, error, "aaa", true)
         assertTrue(error.value)
