@@ -13,7 +13,6 @@ internal fun setRequesting(state: MutableState<Boolean>, value: Boolean) { state
 internal fun readResponseVisible(state: MutableState<Boolean>) = state.value
 internal fun readLastRequestId(state: MutableState<Int>) = state.value
 internal fun setLastRequestId(state: MutableState<Int>, value: Int) { state.value = value }
-internal fun readResponse(state: MutableState<Response?>) = state.value
 internal fun setResponse(state: MutableState<Response?>, value: Response?) { state.value = value }
 internal fun setResponseProgress(state: MutableState<String>, value: String) { state.value = value }
 internal fun readVars(state: MutableState<Set<RequestVar>>) = state.value
