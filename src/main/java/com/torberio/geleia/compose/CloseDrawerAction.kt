@@ -9,7 +9,7 @@ internal class CloseDrawerAction(
     /**
      * close() suspends, so this runs only from a coroutine.
      */
-    override suspend operator fun invoke(p1: CoroutineScope) {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         drawerState.close()
     }
 }

@@ -20,7 +20,7 @@ internal class DrawerVariablesDropDown(
     private val vars: MutableSet<RequestVar>
 ):@Composable (RowScope) -> Unit{
     @Composable
-    override fun invoke(p1: RowScope) {
+    override fun invoke(rowScope: RowScope) {
         Text(
             text = "Variables:",
             modifier = Modifier.padding(horizontal = 10.dp)

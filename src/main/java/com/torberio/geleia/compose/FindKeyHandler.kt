@@ -31,12 +31,12 @@ class FindKeyHandler(
     private val responseFocusRequester:FocusRequester,
     private val showFilterPanel:MutableState<Boolean>
 ): (KeyEvent) -> Boolean{
-    override fun invoke(it: KeyEvent): Boolean {
+    override fun invoke(event: KeyEvent): Boolean {
         // F3 runs the search again, Escape closes the find panel
-        if (it.isReleasedEvent()){
+        if (event.isReleasedEvent()){
             // Keys are compared by their AWT native key code, which ties this handler to the
             // desktop target.
-            if ((it.key.nativeKeyCode) == AwtKeyEvent.VK_F3) {
+            if ((event.key.nativeKeyCode) == AwtKeyEvent.VK_F3) {
                 submitFind(
                     filterFocusRequester,
                     inputFilterFocusRequester,
@@ -52,7 +52,7 @@ class FindKeyHandler(
                     findTextSelected
                 )
             }
-            if ((it.key.nativeKeyCode) == AwtKeyEvent.VK_ESCAPE) {
+            if ((event.key.nativeKeyCode) == AwtKeyEvent.VK_ESCAPE) {
                 closeFind(responseFocusRequester,filteredJson,showFilterPanel)
 
             }

@@ -28,7 +28,7 @@ class FindSubmitHandler(
     /**
      * The submitted string is not forwarded; submitFind receives only the state holders.
      */
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
         submitFind(
                 filterFocusRequester,
                 inputFilterFocusRequester,

@@ -16,15 +16,15 @@ class FindTextChangedHandler(
     /**
      * The error flag is cleared before either branch, so any edit drops a previous error.
      */
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
         setFindError(findError,false)
         // Path mode only stores the text. Text mode recalculates the match on every change.
         if (isUsingFindPath(usingFindPath)) {
-            setFindPath(findPath,it)
+            setFindPath(findPath,text)
 
         } else {
 
-            setFindText(findText,it)
+            setFindText(findText,text)
             calcFindText(findNext,findText, findTextSelected,findError,annotatedResponse.text,true)
         }
     }

@@ -15,11 +15,11 @@ class HeadersChange(
     private val requests: MutableState<RequestList>,
     private val requestIndex: MutableState<Int>
 ): (LinkedList<KeyStringValue>) -> Unit {
-    override fun invoke(it: LinkedList<KeyStringValue>) {
+    override fun invoke(headers: LinkedList<KeyStringValue>) {
         appOnChangeRequest(
             requests=requests,
             requestIndex=requestIndex,
-            request = request.copy(headers = it)
+            request = request.copy(headers = headers)
         )
     }
 }

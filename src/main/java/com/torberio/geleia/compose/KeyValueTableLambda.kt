@@ -7,7 +7,7 @@ import java.util.LinkedList
  * One shared instance serves every caller.
  */
 internal object KeyValueTableLambda:(LinkedList<KeyStringValue>)-> Unit {
-    override fun invoke(p1: LinkedList<KeyStringValue>) {
+    override fun invoke(items: LinkedList<KeyStringValue>) {
 
     }
 }

@@ -8,7 +8,7 @@ import com.torberio.geleia.domains.Response
 
 /**
  * Function object that loads the request at the given index by passing every captured state to
- * loadRequest.
+ * appLoadRequest.
  */
 internal class LoadRequestRef(
     private val urlFocusRequest: FocusRequester,
@@ -23,10 +23,9 @@ internal class LoadRequestRef(
     private val requestTabItemsSelectedState: MutableState<TabRequestItems>,
 ) : (Int) -> Unit {
     /**
-     * p1 is the request index. It goes last, after all the captured states, unlike the other
-     * arguments.
+     * The request index goes last, after all the captured states, unlike the other arguments.
      */
-    override fun invoke(p1: Int) {
+    override fun invoke(index: Int) {
         appLoadRequest(
             urlFocusRequest,
             requestsState,
@@ -38,7 +37,7 @@ internal class LoadRequestRef(
             responseState,
             responseVisibleState,
             requestTabItemsSelectedState,
-            p1
+            index
         )
     }
 }

@@ -14,9 +14,9 @@ class MethodChange(
     private val requests: MutableState<RequestList>,
     private val requestIndex: MutableState<Int>
 ): (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(value: String) {
         // An unrecognised method string falls back to GET rather than being rejected.
-        val method = Method.find(it) ?: Method.GET
+        val method = Method.find(value) ?: Method.GET
         appOnChangeRequest(
             requests=requests,
             requestIndex=requestIndex,

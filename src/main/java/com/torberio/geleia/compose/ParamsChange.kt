@@ -14,8 +14,8 @@ class ParamsChange(
     private val requests: MutableState<RequestList>,
     private val requestIndex: MutableState<Int>
 ): (LinkedList<KeyStringValue>) -> Unit {
-    override fun invoke(it: LinkedList<KeyStringValue>) {
-        val newRequest = request.copy(params = it)
+    override fun invoke(params: LinkedList<KeyStringValue>) {
+        val newRequest = request.copy(params = params)
         // The URL text is rebuilt from the request after the params change, so the field and the
         // params stay in step. Only the annotated text is replaced.
         url.value = url.value.copy(annotatedString = annotatedStr(newRequest.url, CodeLang.Param))

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class SelectVarGroupRef(
     private val varGroupState: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        selectVarGroup(varGroupState, p1)
+    override fun invoke(group: String) {
+        selectVarGroup(varGroupState, group)
     }
 }

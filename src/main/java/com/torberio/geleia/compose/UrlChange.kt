@@ -12,17 +12,17 @@ class UrlChange(
     private val requests: MutableState<RequestList>,
     private val requestIndex: MutableState<Int>,
 ): (TextFieldValue) -> Unit {
-    override fun invoke(it: TextFieldValue) {
+    override fun invoke(newUrl: TextFieldValue) {
         // The field always takes the new text, cursor and highlighting, even when the text itself
         // did not change.
-        url.value = it.copy(annotatedString = annotatedStr(it.text, CodeLang.Param))
+        url.value = newUrl.copy(annotatedString = annotatedStr(newUrl.text, CodeLang.Param))
         // Cursor or selection moves leave the text unchanged, and this check keeps them from
         // producing a request update.
-        if(request.url != it.text) {
+        if(request.url != newUrl.text) {
             appOnChangeRequest(
                 requests=requests,
                 requestIndex=requestIndex,
-                request = request.copy(it.text)
+                request = request.copy(newUrl.text)
             )
         }
     }
