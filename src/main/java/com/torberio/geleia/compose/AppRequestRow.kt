@@ -65,7 +65,7 @@ fun AppRequestRow(
             modifier = Modifier.fillMaxWidth()
         ) {
             // The field shows the separate url state rather than the request's own field, and
-            // onUrlChanged receives both.
+            // UrlChange receives both.
             OutlinedTextField(
                 value = url.value,
                 onValueChange = UrlChange(

@@ -101,7 +101,7 @@ internal class AppTopBarContent(
 						style = MaterialTheme.typography.body1
 					)
 				} else {
-					// Each keystroke goes through NameChangeAction to update the request in the
+					// Each keystroke goes through RenameRequest to update the request in the
 					// list. The focus requester lets the double-click action move focus here once
 					// this field exists.
 					OutlinedTextField(

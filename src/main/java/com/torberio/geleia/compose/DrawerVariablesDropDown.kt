@@ -28,12 +28,12 @@ internal class DrawerVariablesDropDown(
 
         // A set, so groups used by several variables appear once, and "DEFAULT" is offered even
         // when vars is empty or no variable uses it; item order is not fixed.
-        val auxVars= HashSet<String>()
-        auxVars.add("DEFAULT")
-        auxVars.addAll(vars.map { it.group })
+        val groups= HashSet<String>()
+        groups.add("DEFAULT")
+        groups.addAll(vars.map { it.group })
 
         DropDown(
-            items = auxVars,
+            items = groups,
             varGroupSelected,
             modifier = Modifier.height(38.dp),
             selectVarGroup

@@ -79,14 +79,14 @@ fun KeyValueTable(
                 ) {
                     // This is true for every row except the trailing blank one. That row's
                     // checkbox is therefore always unchecked and disabled.
-                    val isLast = i < items.size - 1
+                    val isNotLast = i < items.size - 1
                     // A null disabled flag counts as enabled, so the box shows checked.
                     Checkbox(
-                        checked = item.disabled != true && isLast,
+                        checked = item.disabled != true && isNotLast,
                         onCheckedChange = {
                             items[i] = item.copy(disabled = !it)
                             onChange(items)
-                        }, modifier = Modifier.fillMaxHeight(), enabled = isLast
+                        }, modifier = Modifier.fillMaxHeight(), enabled = isNotLast
                     )
                 }
             }
@@ -206,7 +206,7 @@ fun KeyValueTable(
                     // The trailing blank row cannot be deleted. Removing any other row shifts the
                     // later indices down by one. onChange receives the same list instance that was
                     // edited.
-                    val isLast = i < items.size - 1
+                    val isNotLast = i < items.size - 1
                     IconButton(
                         onClick = {
                             items.removeAt(i)
@@ -214,8 +214,8 @@ fun KeyValueTable(
                         },
                         modifier = Modifier
                             .fillMaxHeight()
-                            .alpha(if (isLast) ContentAlpha.medium else ContentAlpha.disabled),
-                        enabled = isLast
+                            .alpha(if (isNotLast) ContentAlpha.medium else ContentAlpha.disabled),
+                        enabled = isNotLast
                     ) {
                         Icon(Icons.Default.Delete, contentDescription = null)
                     }

@@ -23,7 +23,7 @@ internal class NewRequestRef(
     private val requestTabItemsSelectedState: MutableState<TabRequestItems>,
 ) : () -> Unit {
     override fun invoke() {
-        // Takes no index, unlike loadRequest, and forwards the states in constructor order.
+        // Takes no index, unlike appLoadRequest, and forwards the states in constructor order.
         newRequest(
             requestsState,
             urlFocusRequest,

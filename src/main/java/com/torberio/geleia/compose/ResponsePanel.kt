@@ -70,11 +70,11 @@ fun ResponseData(
 ) {
     // Keyed on the text and the find result, so a new match resets the field to that selection.
     val responseFieldValue = remember(annotatedResponse,findTextSelected) {mutableStateOf( TextFieldValue(annotatedResponse,findTextSelected) )}
-    val verticalScrollState = rememberScrollState()
+    val horizontalScrollState = rememberScrollState()
     BasicTextField(
         value = responseFieldValue.value,
         onValueChange = { responseFieldValue.value = it.copy(annotatedString = annotatedResponse) },
-        modifier = Modifier.fillMaxSize().horizontalScroll(verticalScrollState).focusRequester(responseFocusRequester).onKeyEvent {
+        modifier = Modifier.fillMaxSize().horizontalScroll(horizontalScrollState).focusRequester(responseFocusRequester).onKeyEvent {
             if (it.isReleasedEvent() && it.key.nativeKeyCode == KeyEvent.VK_F) {
                 // Compared for equality with META_DOWN_MASK alone, so F with any other modifier
                 // added does not open find.
