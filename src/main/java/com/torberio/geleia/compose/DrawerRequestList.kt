@@ -163,7 +163,7 @@ fun DrawerState.DrawerRequestList(
                     // The group selector appears only when some variable belongs to a group other
                     // than "DEFAULT". With no vars, or only "DEFAULT" ones, no bottom bar is
                     // drawn.
-                    if (vars.map { it.group }.distinct().any { it -> it != "DEFAULT" }) {
+                    if (vars.map { it.group }.distinct().any { it != "DEFAULT" }) {
                         BottomAppBar(
                             content = {
                                 val options = vars.map { it.group }.distinct()

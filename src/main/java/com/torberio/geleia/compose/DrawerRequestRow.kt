@@ -90,7 +90,7 @@ fun RowScope.DrawerRequestRow(
                     scope.launch {
                         // Passes the index captured when this row was composed, not an id of the
                         // request.
-                        deleteRequest.invoke(index)
+                        deleteRequest(index)
                     }
                 }
             ) {

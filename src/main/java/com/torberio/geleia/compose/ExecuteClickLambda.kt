@@ -36,7 +36,7 @@ internal class ExecuteClickLambda(
             // The request runs on its own thread, so the click returns without waiting for the
             // response.
             thread {
-                setResponse(responseState, null as Response?)
+                setResponse(responseState, null)
                 setRequesting(requestingState, true)
                 setResponseProgress(responseProgressState, "Sending request...")
                 val useVars = RequestService.separateVars(readVars(varsState), readVarGroup(varGroupState))

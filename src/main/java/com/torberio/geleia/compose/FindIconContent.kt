@@ -12,7 +12,6 @@ class FindIconContent(
 ): @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val findIcon = Icons.Default.FilterAlt
         // Primary tint marks path mode; onPrimary marks plain-text mode.
         val iconColor = if (isUsingFindPath(usingFindPath)){
             MaterialTheme.colors.primary
@@ -20,6 +19,6 @@ class FindIconContent(
             MaterialTheme.colors.onPrimary
         }
         // "FindPath" is the icon's content description for accessibility.
-        Icon(findIcon,"FindPath", tint = iconColor)
+        Icon(Icons.Default.FilterAlt,"FindPath", tint = iconColor)
     }
 }

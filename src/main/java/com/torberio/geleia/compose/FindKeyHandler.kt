@@ -36,7 +36,7 @@ class FindKeyHandler(
         if (event.isReleasedEvent()){
             // Keys are compared by their AWT native key code, which ties this handler to the
             // desktop target.
-            if ((event.key.nativeKeyCode) == AwtKeyEvent.VK_F3) {
+            if (event.key.nativeKeyCode == AwtKeyEvent.VK_F3) {
                 submitFind(
                     filterFocusRequester,
                     inputFilterFocusRequester,
@@ -52,7 +52,7 @@ class FindKeyHandler(
                     findTextSelected
                 )
             }
-            if ((event.key.nativeKeyCode) == AwtKeyEvent.VK_ESCAPE) {
+            if (event.key.nativeKeyCode == AwtKeyEvent.VK_ESCAPE) {
                 closeFind(responseFocusRequester,filteredJson,showFilterPanel)
 
             }

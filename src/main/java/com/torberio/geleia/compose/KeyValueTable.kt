@@ -40,11 +40,10 @@ fun KeyValueTable(
     }
 
     // Keep an empty row at the end for new entries
-    val lastOrNull = items.lastOrNull()
     // An empty or missing last key counts as having no trailing blank row. In that case a new
     // empty row is appended straight into the caller's list. An empty list ends up with exactly
     // one row, and a list already ending in a blank key gains nothing.
-    if (!(lastOrNull?.key?.isBlank() == true)) {
+    if (items.lastOrNull()?.key?.isBlank() != true) {
         items.add(KeyStringValue(""))
     }
 
@@ -116,7 +115,7 @@ fun KeyValueTable(
                 ) {
                     if (readOnly) {
                         Text(
-                            (item.key), style = MaterialTheme.typography.subtitle2
+                            item.key, style = MaterialTheme.typography.subtitle2
                         )
                     } else {
                         CustomTextField(
@@ -160,7 +159,7 @@ fun KeyValueTable(
                 ) {
                     if (readOnly) {
                         Text(
-                            (item.value), style = MaterialTheme.typography.subtitle2
+                            item.value, style = MaterialTheme.typography.subtitle2
                         )
                     } else {
                         CustomTextField(

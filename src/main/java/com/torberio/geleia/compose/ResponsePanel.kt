@@ -383,7 +383,7 @@ private fun filterResponse(
             val result = JsonPath.read<Any>(document, findPath.value)
             filteredJson.value =
                 GsonBuilder().setLenient().setPrettyPrinting().create().toJson(result)
-            setProjectPref("request.${req.id}.filter", (findPath.value))
+            setProjectPref("request.${req.id}.filter", findPath.value)
             findError.value =false
         } catch (ex:Exception){
             filteredJson.value =""
@@ -403,7 +403,7 @@ private fun capsuleText(
     filteredJson: MutableState<String>,
     capsuled: Capsuled
 ) {
-    val capsuledLine = dataLines.value[capsuled.beginLine].trimEnd().toString()+"..."+dataLines.value[capsuled.endLine].trimStart().toString()
+    val capsuledLine = dataLines.value[capsuled.beginLine].trimEnd()+"..."+dataLines.value[capsuled.endLine].trimStart()
 
     filteredJson.value= dataLines.value.mapIndexed{ index,s->
         if(index==capsuled.beginLine){

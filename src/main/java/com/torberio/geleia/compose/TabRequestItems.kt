@@ -3,7 +3,7 @@ package com.torberio.geleia.compose
 /**
  * title is the display label for each tab item.
  */
-enum class TabRequestItems constructor(val title:String){
+enum class TabRequestItems(val title:String){
     QUERY_PARAMS("Query Params"),
     HEADERS("Header"),
     DATA("Data")
