@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.OutlinedTextField
+import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -45,8 +46,7 @@ fun AppRequestRow(
             // toSet returns an insertion-ordered set, so the choices keep the enum's declaration
             // order and repeated values appear once.
             val methods = Method.values().map { it.value }.toSet()
-            // The 56.dp height matches the Material outlined text field's minimum height, so the
-            // picker lines up with the URL field.
+            // The Material text field's minimum height, so the picker lines up with the URL field.
             DropDown(
                 items = methods,
                 selected = request.method.value,
@@ -55,7 +55,7 @@ fun AppRequestRow(
                     requests,
                     requestIndex
                 ),
-                modifier = Modifier.height(56.dp)
+                modifier = Modifier.height(TextFieldDefaults.MinHeight)
             )
         }
 

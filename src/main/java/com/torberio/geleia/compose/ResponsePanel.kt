@@ -133,9 +133,9 @@ fun ResponsePanel(
     // column in step with the numbers; a line that capsuleText folded gets a closed entry.
     val capsules = remember(dataLines.value) { mutableStateOf(dataLines.value.mapIndexed{index,s
         ->when {
-            s.endsWith('{') ->
+            s.endsWith(CurlyCapsuled.BEGIN_CHAR) ->
             {  createCurlyCapsule(index,dataLines.value) }
-            s.endsWith('[') ->
+            s.endsWith(SquareCapsuled.BEGIN_CHAR) ->
             {  createSquareCapsule(index,dataLines.value) }
             s.trimEnd(',').endsWith("{...}") || s.trimEnd(',').endsWith("[...]") -> Capsuled(true,index,index)
             else ->{null}
@@ -327,9 +327,9 @@ fun createCurlyCapsule(start:Int,lines:List<String>):Capsuled?{
     var countSubCapsule= 0
     lines.subList(start,lines.size).forEachIndexed { index, s ->
 
-        if(s.contains('{'))
+        if(s.contains(CurlyCapsuled.BEGIN_CHAR))
             countSubCapsule++
-        if(s.contains('}')){
+        if(s.contains(CurlyCapsuled.END_CHAR)){
             // A '}' closes the block only when no nested block is still open.
             if(countSubCapsule>1){
                 countSubCapsule--
@@ -349,9 +349,9 @@ fun createSquareCapsule(start:Int,lines:List<String>):Capsuled?{
     var countSubCapsule= 0
     lines.subList(start,lines.size).forEachIndexed { index, s ->
 
-        if(s.contains('['))
+        if(s.contains(SquareCapsuled.BEGIN_CHAR))
             countSubCapsule++
-        if(s.contains(']')){
+        if(s.contains(SquareCapsuled.END_CHAR)){
             if(countSubCapsule>1){
                 countSubCapsule--
             }
